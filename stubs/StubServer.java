@@ -18,12 +18,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
     /** The dictionary's reply for a word that it doesn't hold. */
+    static final Locale TURKISH = new Locale("tr");
     static final String NOT_FOUND = "{\"error\":\"Sonu\u00e7 bulunamad\u0131\"}";
 
     /** The path of every request, in order. */
@@ -53,6 +55,8 @@ public class StubServer {
         String reply;
         if (path.equals("/gts")) {
             reply = lookUp(form(exchange.getRequestURI().getRawQuery()).get("ara"));
+        } else if (path.equals("/web/site/entry")) {
+            reply = spelled(form(body));
         } else if (path.startsWith("/admin/app_assets/")) {
             Map<String, String> fields = form(body);
             reports.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(fields);
@@ -80,6 +84,38 @@ public class StubServer {
             }
         }
         return NOT_FOUND;
+    }
+
+    /**
+     * The words of kelimeler.txt that lettre1 to lettre7 spell, each letter used at most as often as
+     * it is given, compared in Turkish lower case; a JSON array, its non-ASCII letters escaped.
+     */
+    private static String spelled(Map<String, String> fields) throws IOException {
+        StringBuilder letters = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            letters.append(fields.getOrDefault("lettre" + i, "").toLowerCase(TURKISH));
+        }
+        StringBuilder json = new StringBuilder("[");
+        for (String word : Files.readAllLines(Paths.get("stubs", "kelimeler.txt"), StandardCharsets.UTF_8)) {
+            StringBuilder left = new StringBuilder(letters);
+            boolean spells = true;
+            for (char c : word.toLowerCase(TURKISH).toCharArray()) {
+                int at = left.indexOf(String.valueOf(c));
+                if (at < 0) {
+                    spells = false;
+                    break;
+                }
+                left.deleteCharAt(at);
+            }
+            if (spells) {
+                json.append(json.length() > 1 ? ",\"" : "\"");
+                for (char c : word.toCharArray()) {
+                    json.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+                }
+                json.append('"');
+            }
+        }
+        return json.append(']').toString();
     }
 
     private static Map<String, String> form(String encoded) {

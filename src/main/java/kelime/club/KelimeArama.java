@@ -155,11 +155,11 @@ public class KelimeArama extends AppCompatActivity {
                 } else {
 
 
-                    // The last array entry is skipped; single-character entries are ignored
-                    for (int i = 0; i < mJsonArray.length() - 1; i++) {
+                    // Single-character entries are ignored
+                    for (int i = 0; i < mJsonArray.length(); i++) {
                         Log.d("aa", mJsonArray.get(i).toString());
-                        // For ["ev", "a", "kalem", "x"] the list becomes [ev, kalem]: "a" has one
-                        // character and "x" is the last entry.
+                        // For ["ev", "a", "kalem", "x"] the list becomes [ev, kalem]: "a" and "x"
+                        // have one character.
                         if (mJsonArray.get(i).toString().length()>1)
                         shopsFiltred.add(new String(mJsonArray.get(i).toString()));
 
