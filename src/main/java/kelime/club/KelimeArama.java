@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,8 @@ public class KelimeArama extends AppCompatActivity {
     GridView gridView;
     PostClass postClass = new PostClass();
     /**
-     * Filled by getHarfler in the background, then read by the grid adapter and by postData, which
-     * only run after the fetch finishes.
+     * Read by the grid adapter and by postData. getHarfler swaps in a new list on the UI thread once
+     * its fetch finishes, and a list is never changed after that.
      */
     ArrayList<String> shopsFiltred = new ArrayList<String>();
     ProgressDialog progressDialog;
@@ -103,6 +104,8 @@ public class KelimeArama extends AppCompatActivity {
     /** Fetches the words that can be built from the entered letters. */
     class getHarfler extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        /** Filled in the background; stays null when the reply could not be read. */
+        ArrayList<String> bulunan;
 
         @Override
         protected void onPreExecute() {
@@ -142,15 +145,14 @@ public class KelimeArama extends AppCompatActivity {
             try {
                 Log.d("cevap", String.valueOf(result));
 
-                // A null or non-array reply throws here, so the clear below is skipped and the
-                // grid shows the previous results again.
+                // A null or non-array reply throws here, so bulunan stays null.
                 JSONArray mJsonArray = new JSONArray(result);
 
                 Log.d("cevap", String.valueOf(mJsonArray));
-                shopsFiltred.clear();
+                bulunan = new ArrayList<String>();
 
                 if (mJsonArray.length() == 0) {
-                    shopsFiltred.clear();
+                    bulunan.clear();
 
                 } else {
 
@@ -161,14 +163,14 @@ public class KelimeArama extends AppCompatActivity {
                         // For ["ev", "a", "kalem", "x"] the list becomes [ev, kalem]: "a" and "x"
                         // have one character.
                         if (mJsonArray.get(i).toString().length()>1)
-                        shopsFiltred.add(new String(mJsonArray.get(i).toString()));
+                        bulunan.add(new String(mJsonArray.get(i).toString()));
 
                     }
 
 
                 }
 
-                Log.d("aa", shopsFiltred.toString());
+                Log.d("aa", bulunan.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,12 +183,19 @@ public class KelimeArama extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
 
+            // The grid takes the new words here, on the UI thread; a reply that could not be read
+            // empties it.
+            shopsFiltred = bulunan != null ? bulunan : new ArrayList<String>();
 
             // Clearing the adapter first makes the grid rebuild every cell from the current list.
             gridView.setAdapter(null);
 
             gridView.setAdapter(customList);
 
+            if (bulunan == null) {
+                Toast.makeText(KelimeArama.this, "Kelimeler alınamadı. Lütfen tekrar deneyiniz.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // Chained here so the words are posted only after the fetch has finished; this runs
             // even when the list is empty.

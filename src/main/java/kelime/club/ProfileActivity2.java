@@ -122,6 +122,9 @@ public class ProfileActivity2 extends AppCompatActivity {
                     progressDialog.dismiss();
                     kelimesonuc.setText("Lütfen Kelime Giriniz.");
                     sonuc.setText("");
+                    anlam.setText("");
+                    birlesikkelimeler.setText("");
+                    atasozu.setText("");
                     anlambaslik.setVisibility(View.GONE);
                     birlesikkelimelerbaslik.setVisibility(View.GONE);
                     atasozubaslik.setVisibility(View.GONE);
@@ -205,19 +208,20 @@ public class ProfileActivity2 extends AppCompatActivity {
             // kelime_2 is appended to the URL as it stands, with no encoding added here.
             String cevap = postClass.httpPost(AppUtils.BaseUrl +kelime_2,"POST",dataToServer,20000);
 
-            // Any exception below, including JSON parsing, lands in the catch at the end. By then
-            // the "found" runnable may already be queued, so the headings can show with empty
-            // texts.
+            // Any exception below lands in the catch at the end. By then the "found" runnable may
+            // already be queued, so the headings can show with empty texts.
             try {
-                // A response of exactly 31 characters means the word was not found
-                if (cevap.length()==31){
+                // A response of exactly 31 characters means the word was not found. No response, or
+                // one that is not a JSON array, is shown the same way as a failure.
+                final boolean alinamadi = cevap == null || cevap.length()!=31 && !cevap.trim().startsWith("[");
+                if (alinamadi || cevap.length()==31){
 
                     // Views may only be touched on the main thread, so every UI change from
                     // doInBackground is posted to the main looper.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            setText(sonuc,"Kelime Bulunamadı !");
+                            setText(sonuc,alinamadi ? "Sonuç Alınamadı !" : "Kelime Bulunamadı !");
                             sonuc.setTextColor(Color.RED);
                             anlam.setText("");
                             birlesikkelimeler.setText("");

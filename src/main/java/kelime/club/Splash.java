@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 public class Splash extends Activity {
 
     ProgressBar progressBar;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class Splash extends Activity {
 
             // The main screen opens after a fixed 2700 ms delay. finish() keeps Back from
             // returning to the splash.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -62,5 +63,12 @@ public class Splash extends Activity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving with Back within the delay drops the pending start of the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

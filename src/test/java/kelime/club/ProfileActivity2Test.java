@@ -119,6 +119,16 @@ public class ProfileActivity2Test {
     }
 
     @Test
+    public void noReplyShowsAFailureNotThePreviousWord() throws Exception {
+        search("ağaç");
+        stub.stop();
+        ((SearchView) activity.findViewById(R.id.searchView)).setQuery("kalem", true);
+        waitFor(() -> text(R.id.sonuc).equals("Sonuç Alınamadı !"));
+        assertEquals(View.GONE, visibility(R.id.anlambaslik));
+        assertEquals("", text(R.id.anlam));
+    }
+
+    @Test
     public void postClassGivesNullWhenNothingListens() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
