@@ -35,11 +35,11 @@ import org.json.JSONObject;
 public class ProfileActivity2 extends AppCompatActivity {
     Button harfara;
     TextView sonuc,anlam,birlesikkelimeler,atasozu,kelimesonuc,anlambaslik,birlesikkelimelerbaslik,atasozubaslik,website,aramasayisi,atasozusayisi,birlesiksayisi;
-    String deneme,deneme2,denem;
+    String birlesikmetni,atasozumetni,anlammetni;
     PostClass postClass = new PostClass();
     JSONObject cevap;
     SearchView searchView;
-    String kelime_2;
+    String kelime;
     GridView gridView;
     RelativeLayout kelimearamaalanı,kelimelertoplu;
     View view,view1,view2;
@@ -137,8 +137,8 @@ public class ProfileActivity2 extends AppCompatActivity {
                     // After the check above, at most one token remains, so this only strips
                     // surrounding whitespace: " elma " becomes "elma". A blank query also reaches
                     // here, because splitting an empty string yields one element, and it leaves
-                    // kelime_2 empty.
-                    kelime_2=yazi.replaceAll("\\s+","");
+                    // kelime empty.
+                    kelime=yazi.replaceAll("\\s+","");
 
                     kelimesonuc.setText("Kelime = "+yazi);
                     searchView.clearFocus();
@@ -179,7 +179,7 @@ public class ProfileActivity2 extends AppCompatActivity {
     int count=0;
 
     /**
-     * Fetches kelime_2 from AppUtils.BaseUrl and fills the meaning, compound-word and proverb
+     * Fetches kelime from AppUtils.BaseUrl and fills the meaning, compound-word and proverb
      * views. When it finishes, onPostExecute starts postData.
      */
     class getTarif extends AsyncTask<Void,Void,Void>{
@@ -197,16 +197,16 @@ public class ProfileActivity2 extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             // These are cleared first so that a not-found or failed lookup reports empty strings
             // rather than the previous word's values.
-            denem="";
-            deneme ="";
-            deneme2 ="";
+            anlammetni="";
+            birlesikmetni ="";
+            atasozumetni ="";
 
 
             List<NameValuePair> dataToServer = new ArrayList<>();
             dataToServer.add(new BasicNameValuePair("categoryId","1"));
 
-            // kelime_2 is appended to the URL as it stands, with no encoding added here.
-            String cevap = postClass.httpPost(AppUtils.BaseUrl +kelime_2,"POST",dataToServer,20000);
+            // kelime is appended to the URL as it stands, with no encoding added here.
+            String cevap = postClass.httpPost(AppUtils.BaseUrl +kelime,"POST",dataToServer,20000);
 
             // Any exception below lands in the catch at the end. By then the "found" runnable may
             // already be queued, so the headings can show with empty texts.
@@ -285,8 +285,8 @@ public class ProfileActivity2 extends AppCompatActivity {
                             public void run() {
                                 try {
                                     // Re-decode text that arrived as Latin-1 into UTF-8
-                                    deneme = new String(item.getString("birlesikler").getBytes("ISO-8859-1"), "UTF-8");
-                                    birlesikkelimeler.setText(deneme);
+                                    birlesikmetni = new String(item.getString("birlesikler").getBytes("ISO-8859-1"), "UTF-8");
+                                    birlesikkelimeler.setText(birlesikmetni);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 } catch (UnsupportedEncodingException e) {
@@ -301,7 +301,7 @@ public class ProfileActivity2 extends AppCompatActivity {
 
                     // Only the first meaning is shown. If anlamlarListe is missing or empty, this
                     // throws, and the proverb step below is skipped.
-                    final JSONObject item3 = item.getJSONArray("anlamlarListe").getJSONObject(0);
+                    final JSONObject ilkanlam = item.getJSONArray("anlamlarListe").getJSONObject(0);
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -309,8 +309,8 @@ public class ProfileActivity2 extends AppCompatActivity {
 
 
                             try {
-                                denem = new String(item3.getString("anlam").getBytes("ISO-8859-1"), "UTF-8");
-                                anlam.setText(denem);
+                                anlammetni = new String(ilkanlam.getString("anlam").getBytes("ISO-8859-1"), "UTF-8");
+                                anlam.setText(anlammetni);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -325,9 +325,9 @@ public class ProfileActivity2 extends AppCompatActivity {
                   // object there shows a blank.
                   if (item.has("atasozu")){
 
-                      final JSONObject item1 = item.getJSONArray("atasozu").getJSONObject(0);
+                      final JSONObject ilkatasozu = item.getJSONArray("atasozu").getJSONObject(0);
 
-                      if (item1.length()==0){
+                      if (ilkatasozu.length()==0){
                           runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
@@ -339,8 +339,8 @@ public class ProfileActivity2 extends AppCompatActivity {
                               @Override
                               public void run() {
                                   try {
-                                      deneme2 = new String(item1.getString("madde").getBytes("ISO-8859-1"), "UTF-8");
-                                      atasozu.setText(deneme2);
+                                      atasozumetni = new String(ilkatasozu.getString("madde").getBytes("ISO-8859-1"), "UTF-8");
+                                      atasozu.setText(atasozumetni);
                                   } catch (JSONException e) {
                                       e.printStackTrace();
                                   } catch (UnsupportedEncodingException e) {
@@ -365,7 +365,8 @@ public class ProfileActivity2 extends AppCompatActivity {
             progressDialog.dismiss();
 
             // The decode runnables were queued on the main thread before this result. Because of
-            // that, deneme, denem and deneme2 are already set when postData reads them.
+            // that, birlesikmetni, anlammetni and atasozumetni are already set when postData reads
+            // them.
             new postData().execute();
         }
     }
@@ -391,10 +392,10 @@ public class ProfileActivity2 extends AppCompatActivity {
 
             // Reports the searched word and its results to the server
             List<NameValuePair> dataToServer = new ArrayList<NameValuePair>();
-                dataToServer.add(new BasicNameValuePair("kelime",kelime_2));
-                dataToServer.add(new BasicNameValuePair("anlam",denem));
-                dataToServer.add(new BasicNameValuePair("atasozu",deneme2));
-                dataToServer.add(new BasicNameValuePair("birlesik",deneme));
+                dataToServer.add(new BasicNameValuePair("kelime",kelime));
+                dataToServer.add(new BasicNameValuePair("anlam",anlammetni));
+                dataToServer.add(new BasicNameValuePair("atasozu",atasozumetni));
+                dataToServer.add(new BasicNameValuePair("birlesik",birlesikmetni));
                 postClass.httpPost("http://wordsite.example/admin/app_assets/kelimearama.php", "POST", dataToServer, 20000);
 
             return null;
