@@ -55,9 +55,9 @@ public class ProfileActivity2 extends AppCompatActivity {
         sonuc = (TextView)findViewById(R.id.sonuc);
         anlam = (TextView)findViewById(R.id.anlam);
         anlambaslik = (TextView)findViewById(R.id.anlambaslik);
-        view = (View)findViewById(R.id.view);
-        view1 = (View)findViewById(R.id.view1);
-        view2 = (View)findViewById(R.id.view2);
+        view = findViewById(R.id.view);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
         birlesikkelimelerbaslik = (TextView)findViewById(R.id.birlesikkelimelerbaslik);
         birlesikkelimeler = (TextView)findViewById(R.id.birlesikkelimeler);
         atasozubaslik = (TextView)findViewById(R.id.atasozubaslik);
