@@ -39,7 +39,7 @@ public class KelimeArama extends AppCompatActivity {
      * Read by the grid adapter and by postData. getHarfler swaps in a new list on the UI thread once
      * its fetch finishes, and a list is never changed after that.
      */
-    ArrayList<String> shopsFiltred = new ArrayList<String>();
+    ArrayList<String> bulunankelimeler = new ArrayList<String>();
     ProgressDialog progressDialog;
     EditText letter1;
     EditText letter2;
@@ -163,7 +163,7 @@ public class KelimeArama extends AppCompatActivity {
                         // For ["ev", "a", "kalem", "x"] the list becomes [ev, kalem]: "a" and "x"
                         // have one character.
                         if (mJsonArray.get(i).toString().length()>1)
-                        bulunan.add(new String(mJsonArray.get(i).toString()));
+                        bulunan.add(mJsonArray.get(i).toString());
 
                     }
 
@@ -185,7 +185,7 @@ public class KelimeArama extends AppCompatActivity {
 
             // The grid takes the new words here, on the UI thread; a reply that could not be read
             // empties it.
-            shopsFiltred = bulunan != null ? bulunan : new ArrayList<String>();
+            bulunankelimeler = bulunan != null ? bulunan : new ArrayList<String>();
 
             // Clearing the adapter first makes the grid rebuild every cell from the current list.
             gridView.setAdapter(null);
@@ -225,7 +225,7 @@ public class KelimeArama extends AppCompatActivity {
 
             // Every word gets a trailing ", ", including the last one: [ev, kalem] gives "ev,
             // kalem, ", and an empty list gives "".
-            for (String s : shopsFiltred) {
+            for (String s : bulunankelimeler) {
                 stringBuffer.append(s);
                 stringBuffer.append(", ");
             }
@@ -264,7 +264,7 @@ public class KelimeArama extends AppCompatActivity {
         @Override
         public int getCount() {
             // Read on each layout pass, so the grid always shows the current list size.
-            return shopsFiltred.size();
+            return bulunankelimeler.size();
         }
 
         @Override
@@ -284,7 +284,7 @@ public class KelimeArama extends AppCompatActivity {
 
 
             TextView kelimelist = (TextView) view.findViewById(R.id.kelimeler);
-            kelimelist.setText(shopsFiltred.get(position));
+            kelimelist.setText(bulunankelimeler.get(position));
 
             return view;
         }
