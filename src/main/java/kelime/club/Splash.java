@@ -24,7 +24,7 @@ public class Splash extends Activity {
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = Color.rgb(170, 170, 170);
             getWindow().setStatusBarColor(color);
         }
