@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
-    /** The dictionary's reply for a word that it doesn't hold. */
     static final Locale TURKISH = new Locale("tr");
+    /** The dictionary's reply for a word that it doesn't hold. */
     static final String NOT_FOUND = "{\"error\":\"Sonu\u00e7 bulunamad\u0131\"}";
 
     /** The path of every request, in order. */
